@@ -15,7 +15,7 @@ import common.AppGlobals;
 import model.AppInfo;
 import net.apkextractor.backuprestore.MyApplication;
 import net.apkextractor.backuprestore.R;
-import settings.PortUtils;
+import util.PortUtils;
 import ui.AppListFragment;
 
 /**

@@ -30,7 +30,7 @@ import net.apkextractor.backuprestore.R;
 import net.apkextractor.backuprestore.activities.FileSendActivity;
 
 import util.PortUtils;
-import core.AppGlobals;
+import common.AppGlobals;
 import model.Device;
 import model.FileItem;
 import model.TransferMessage;
@@ -59,18 +59,18 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                 if (listener == null) {
                     return;
                 }
-                AppGlobals.mainHandler.post(new DeviceListUpdater(this));
+                AppGlobals.handler.post(new DeviceListUpdater(this));
                 break;
             case 3: //a device has closed.
                 requests.remove(ip);
                 if (listener == null) {
                     return;
                 }
-                AppGlobals.mainHandler.post(new DeviceListUpdater(this));
+                AppGlobals.handler.post(new DeviceListUpdater(this));
                 break;
             case 6: //the receiver refused our send request
                 if (listener != null) {
-                    AppGlobals.mainHandler.post(new Runnable() {
+                    AppGlobals.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             FileSendActivity activity = (FileSendActivity) listener;
@@ -88,7 +88,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
             case 7: //receiving was interrupted
                 this.stopSending();
                 if (listener != null) {
-                    AppGlobals.mainHandler.post(new Runnable() {
+                    AppGlobals.handler.post(new Runnable() {
                         @Override
                         public void run() {
                             FileSendActivity activity = (FileSendActivity) listener;
@@ -140,8 +140,8 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
         String msg = "1" + ":" + System.currentTimeMillis() + ":" + "MyDevice" + ":" + "1" + ":" + null;
 
         try {
-            //send the wifi broadcast
-            new DeviceDiscovery.BroadcastSender(msg, InetAddress.getByName(useHotspot ? "192.168.43.255" : "255.255.255.255"), PortUtils.getPort(context), null).start();
+            //send the wifi broadcast, to the address set in "broadcast_address" if there is one
+            new DeviceDiscovery.BroadcastSender(msg, InetAddress.getByName(PortUtils.getPreferences(context).getString("broadcast_address", useHotspot ? "192.168.43.255" : "255.255.255.255")), PortUtils.getPort(context), null).start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                 try {
                     socket = serverSocket.accept();
                     if (listener != null) {
-                        AppGlobals.mainHandler.post(new Runnable() {
+                        AppGlobals.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 FileSendActivity activity = (FileSendActivity) listener;
@@ -221,7 +221,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                     InputStream inputStream = file.openInputStream();
 
                     if (listener != null) {
-                        AppGlobals.mainHandler.post(new Runnable() {
+                        AppGlobals.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 ((FileSendActivity) listener).updateSendProgress(sentBytes, totalBytes, file.getName());
@@ -244,7 +244,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                         if ((sentBytes - lastReportBytes) > 100 * 1024) {
                             lastReportBytes = sentBytes;
                             if (listener != null) {
-                                AppGlobals.mainHandler.post(new Runnable() {
+                                AppGlobals.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((FileSendActivity) listener).updateSendProgress(sentBytes, totalBytes, file.getName());
@@ -258,7 +258,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                             final long tickBytes = bytesSinceTick;
                             bytesSinceTick = 0;
                             if (listener != null) {
-                                AppGlobals.mainHandler.post(new Runnable() {
+                                AppGlobals.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TransferProgressView progressView = ((FileSendActivity) listener).sendDialog;
@@ -287,7 +287,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                 }
             }
             if (listener != null && !cancelled) {
-                AppGlobals.mainHandler.post(new Runnable() {
+                AppGlobals.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         FileSendActivity activity = (FileSendActivity) listener;

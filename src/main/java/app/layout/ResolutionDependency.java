@@ -1,0 +1,5 @@
+package app.layout;
+
+/** Something that depends on a resolution node. */
+public interface ResolutionDependency {
+}

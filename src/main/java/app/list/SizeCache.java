@@ -1,0 +1,10 @@
+package app.list;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Per-app details keyed by package name, emptied on every completed reload. */
+public class SizeCache {
+    public static final Map<String, Object> apkSizes = new ConcurrentHashMap<>();
+    public static final Map<String, Object> dataSizes = new ConcurrentHashMap<>();
+}

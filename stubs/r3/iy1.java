@@ -1,0 +1,5 @@
+package r3;
+
+/** Stand-in for an obfuscated interface that declares nothing StorageUtils calls. */
+public interface iy1 {
+}

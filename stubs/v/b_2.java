@@ -1,0 +1,5 @@
+package v;
+
+/** Crypto stand-in: a key. */
+public class b_2 {
+}
