@@ -65,15 +65,11 @@ public class FileSendActivity extends Activity implements ShareServer.SendListen
         this.server.broadcastHello();
     }
 
-    /** Asks the device to receive the files and starts sending them once it connects. */
+    /**
+     * Starts the send thread, which waits for the device to connect once per file, then asks the
+     * device to receive the files. A refusal can only stop a thread that is already set.
+     */
     public void sendRequest(Device device) {
-        String msg = "4" + ":" + System.currentTimeMillis() + ":" + "MyDevice" + ":" + "1" + ":" + this.files.size();
-        try {
-            new DeviceDiscovery.BroadcastSender(msg, InetAddress.getByName(device.ip), PortUtils.getPort(this), null).start();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
-        }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_request_title)
                 .setMessage(device.name)
@@ -81,9 +77,14 @@ public class FileSendActivity extends Activity implements ShareServer.SendListen
                 .create();
         this.requestDialog = dialog;
         dialog.show();
-        this.server.stopSending();
         this.server.sendThread = this.server.new SendThread(this.files);
         this.server.sendThread.start();
+        String msg = "4" + ":" + System.currentTimeMillis() + ":" + "MyDevice" + ":" + "1" + ":" + this.files.size();
+        try {
+            new DeviceDiscovery.BroadcastSender(msg, InetAddress.getByName(device.ip), PortUtils.getPort(this), null).start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void updateSendProgress(long sent, long total, String fileName) {
