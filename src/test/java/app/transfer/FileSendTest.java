@@ -91,6 +91,9 @@ public class FileSendTest {
         this.device.send("3");
         Host.idleUntil(() -> activity.deviceList.getChildCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_file_send_no_device_att).getVisibility());
+        activity.refreshLayout.setRefreshing(true);
+        activity.onRefresh();
+        Host.idleUntil(() -> activity.deviceList.getChildCount() == 1 && !activity.refreshLayout.isRefreshing());
     }
 
     @Test
@@ -122,8 +125,6 @@ public class FileSendTest {
     public void reopensAfterDestroy() {
         open(this.apkFile.getPath());
         this.controller.destroy();
-        FileSendActivity activity = open(this.apkFile.getPath());
-        activity.onRefresh();
-        Host.idleUntil(() -> activity.deviceList.getChildCount() == 1);
+        open(this.apkFile.getPath());
     }
 }
