@@ -70,13 +70,11 @@ public class FileSendActivity extends Activity implements ShareServer.SendListen
      * device to receive the files. A refusal can only stop a thread that is already set.
      */
     public void sendRequest(Device device) {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        this.requestDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_request_title)
                 .setMessage(device.name)
                 .setNegativeButton(R.string.word_cancel, new StopSendListener(this))
-                .create();
-        this.requestDialog = dialog;
-        dialog.show();
+                .show();
         this.server.sendThread = this.server.new SendThread(this.files);
         this.server.sendThread.start();
         String msg = "4" + ":" + System.currentTimeMillis() + ":" + "MyDevice" + ":" + "1" + ":" + this.files.size();
