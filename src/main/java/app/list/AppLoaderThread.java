@@ -180,6 +180,7 @@ public class AppLoaderThread extends Thread {
                         fragment.adapter = adapter;
                         fragment.recyclerView.setAdapter(adapter);
                         fragment.actionView.setEnabled(true);
+                        fragment.loaded = true;
                     }
                 }
             }

@@ -30,7 +30,8 @@ public class AppSearchThread extends Thread {
     }
 
     public final String normalize(String str) {
-        return str.trim().toLowerCase();
+        // A missing field, such as an app without a version name, matches nothing.
+        return str == null ? "" : str.trim().toLowerCase();
     }
 
     @Override

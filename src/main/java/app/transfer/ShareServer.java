@@ -193,6 +193,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                     break;
                 }
                 final FileItem file = files.get(index);
+                InputStream inputStream = null;
                 try {
                     socket = serverSocket.accept();
                     if (listener != null) {
@@ -218,7 +219,7 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                         });
                     }
                     OutputStream outputStream = new BufferedOutputStream(socket.getOutputStream());
-                    InputStream inputStream = file.openInputStream();
+                    inputStream = file.openInputStream();
 
                     if (listener != null) {
                         AppGlobals.handler.post(new Runnable() {
@@ -278,6 +279,9 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                     errors.append(file.getPath()).append(" : ").append(e.toString()).append("\n\n");
                 } finally {
                     try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         if (socket != null) {
                             socket.close();
                         }

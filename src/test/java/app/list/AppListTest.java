@@ -72,6 +72,7 @@ public class AppListTest {
         assertEquals(View.GONE, apps.loadingView.getVisibility());
         assertEquals(View.GONE, apps.emptyView.getVisibility());
         assertTrue(apps.actionView.isEnabled());
+        assertTrue(apps.loaded);
         assertTrue(HashCache.md5.isEmpty());
     }
 
