@@ -24,7 +24,7 @@ import app.storage.GrantOpenListener;
 import app.storage.StorageUtils;
 import model.ItemInfo;
 import net.apkextractor.backuprestore.R;
-import r0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import util.PortUtils;
 
 /** The folders of Android/data, searched by ItemSearchThread. */
@@ -68,11 +68,11 @@ public class ItemListFragment extends Fragment implements ItemSearchThread.Filte
     @Override
     public void onRefresh() {
         this.items.clear();
-        a_2 dataDir = StorageUtils.getDataDirDocument();
-        if (dataDir.a()) {
+        DocumentFile dataDir = StorageUtils.getDataDirDocument();
+        if (dataDir.canRead()) {
             PackageManager packageManager = getActivity().getPackageManager();
-            for (a_2 child : dataDir.n()) {
-                String packageName = child.h();
+            for (DocumentFile child : dataDir.listFiles()) {
+                String packageName = child.getName();
                 String name = packageName;
                 try {
                     name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();

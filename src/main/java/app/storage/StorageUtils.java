@@ -22,7 +22,7 @@ import net.apkextractor.backuprestore.R;
 
 import p2.r_2;
 
-import r0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import r3.dl0;
 import r3.dq;
@@ -43,8 +43,8 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
     public final static StorageUtils firstHandler = new StorageUtils();
     public final static oa0 variantZero = new oa0(0);
 
-    public static volatile a_2 dataDirDocument;
-    public static volatile a_2 obbDirDocument;
+    public static volatile DocumentFile dataDirDocument;
+    public static volatile DocumentFile obbDirDocument;
 
     /**
      * Returns false when no save URI is stored or resolving it throws.
@@ -56,7 +56,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
             return false;
         }
         try {
-            return a_2.g(context, Uri.parse(savePath)).b();
+            return DocumentFile.fromTreeUri(context, Uri.parse(savePath)).canWrite();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -67,16 +67,16 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * An exact match wins over a case-insensitive one, so with children "A" and "a" the exact one
      * is returned. Returns null when nothing matches or listing throws.
      */
-    public static a_2 findChildByName(a_2 parent, String name) {
+    public static DocumentFile findChildByName(DocumentFile parent, String name) {
         try {
-            for (a_2 child : parent.n()) {
-                if (name.equals(child.h())) {
+            for (DocumentFile child : parent.listFiles()) {
+                if (name.equals(child.getName())) {
                     return child;
                 }
             }
             // Fall back to a case-insensitive match
-            for (a_2 child2 : parent.n()) {
-                if (name.equalsIgnoreCase(child2.h())) {
+            for (DocumentFile child2 : parent.listFiles()) {
+                if (name.equalsIgnoreCase(child2.getName())) {
                     return child2;
                 }
             }
@@ -160,12 +160,12 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * Double-checked lazy init. The field is volatile, so other threads see a fully built value.
      * MyApplication.context must be set before the first call.
      */
-    public static a_2 getDataDirDocument() {
+    public static DocumentFile getDataDirDocument() {
         if (dataDirDocument == null) {
             synchronized (StorageUtils.class) {
                 if (dataDirDocument == null) {
                     Context context = MyApplication.context;
-                    dataDirDocument = a_2.g(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"));
+                    dataDirDocument = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"));
                 }
             }
         }
@@ -176,29 +176,29 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * Built fresh on every call and not cached. packageName is appended after the encoded
      * separator, e.g. "com.example" gives "...%2Fdata%2Fcom.example".
      */
-    public static a_2 getDataSubdirDocument(String packageName) {
+    public static DocumentFile getDataSubdirDocument(String packageName) {
         Context context = MyApplication.context;
-        return a_2.g(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + packageName));
+        return DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + packageName));
     }
 
     /**
      * Uses the same lazy pattern as getDataDirDocument, but for the obb tree.
      */
-    public static a_2 getObbDirDocument() {
+    public static DocumentFile getObbDirDocument() {
         if (obbDirDocument == null) {
             synchronized (StorageUtils.class) {
                 if (obbDirDocument == null) {
                     Context context = MyApplication.context;
-                    obbDirDocument = a_2.g(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb"));
+                    obbDirDocument = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb"));
                 }
             }
         }
         return obbDirDocument;
     }
 
-    public static a_2 getObbSubdirDocument(String packageName) {
+    public static DocumentFile getObbSubdirDocument(String packageName) {
         Context context = MyApplication.context;
-        return a_2.g(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb%2F" + packageName));
+        return DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb%2F" + packageName));
     }
 
     /**
@@ -206,8 +206,8 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      */
     public static boolean hasDataSubdirAccess(String packageName) {
         try {
-            a_2 document = getDataSubdirDocument(packageName);
-            return document.a() && document.b();
+            DocumentFile document = getDataSubdirDocument(packageName);
+            return document.canRead() && document.canWrite();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -216,8 +216,8 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
 
     public static boolean hasObbSubdirAccess(String packageName) {
         try {
-            a_2 document = getObbSubdirDocument(packageName);
-            return document.a() && document.b();
+            DocumentFile document = getObbSubdirDocument(packageName);
+            return document.canRead() && document.canWrite();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -228,8 +228,8 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * getPath() returns the decoded path, so only the text after the last ':' is kept. For
      * example, "/tree/primary:Android/data" becomes root + "/Android/data".
      */
-    public static String toExternalPath(a_2 document) {
-        String path = document.i().getPath();
+    public static String toExternalPath(DocumentFile document) {
+        String path = document.getUri().getPath();
         return PathUtils.getExternalStorageRoot() + "/" + path.substring(path.lastIndexOf(":") + 1);
     }
 
@@ -237,8 +237,8 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * Splits the path the same way as toExternalPath, but prefixes it with the localized storage
      * label. A null path gives "".
      */
-    public static String toLocalizedPath(Context context, a_2 document) {
-        String path = document.i().getPath();
+    public static String toLocalizedPath(Context context, DocumentFile document) {
+        String path = document.getUri().getPath();
         if (path == null) {
             return "";
         }
@@ -246,7 +246,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
         return path.length() >= lastIndexOf ? context.getResources().getString(R.string.external_storage) + "/" + path.substring(lastIndexOf) : "";
     }
 
-    public static a_2 resolveOrCreateDirectory(a_2 root, String relativePath) throws Exception {
+    public static DocumentFile resolveOrCreateDirectory(DocumentFile root, String relativePath) throws Exception {
         return resolvePath(root, relativePath, true);
     }
 
@@ -255,16 +255,16 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * A missing segment is created when createDir is true; otherwise the call throws. A null
      * result from creation also throws.
      */
-    public static a_2 resolvePath(a_2 root, String relativePath, boolean createDir) throws Exception {
+    public static DocumentFile resolvePath(DocumentFile root, String relativePath, boolean createDir) throws Exception {
         if (relativePath == null) {
             return root;
         }
         String[] parts = relativePath.split("/");
         for (int i = 0; i < parts.length; i++) {
-            a_2 childByName = findChildByName(root, parts[i]);
+            DocumentFile childByName = findChildByName(root, parts[i]);
             if (childByName == null) {
                 if (createDir) {
-                    root = root.c(parts[i]);
+                    root = root.createDirectory(parts[i]);
                 } else {
                     throw new Exception("can not find path " + relativePath);
                 }

@@ -25,7 +25,7 @@ import host.Host;
 import model.ItemInfo;
 import net.apkextractor.backuprestore.R;
 import net.apkextractor.backuprestore.activities.GrantActivity;
-import r0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import ui.ItemListFragment;
 import util.PortUtils;
 
@@ -97,7 +97,7 @@ public class StorageTest {
         GrantActivity activity = Robolectric.buildActivity(GrantActivity.class, grant).setup().get();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
-        assertEquals(StorageUtils.getDataDirDocument().i(), request.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+        assertEquals(StorageUtils.getDataDirDocument().getUri(), request.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
@@ -118,10 +118,10 @@ public class StorageTest {
         PortUtils.getPreferences(context).edit().putString("savepath_uri", "content://com.android.externalstorage.documents/tree/primary%3AMissing").commit();
         assertFalse(StorageUtils.isSavePathValid(context));
 
-        a_2 data = StorageUtils.getDataDirDocument();
-        assertEquals("ab", StorageUtils.findChildByName(data, "ab").h());
-        assertEquals("Ab", StorageUtils.findChildByName(data, "Ab").h());
-        assertEquals("Cd", StorageUtils.findChildByName(data, "cD").h());
+        DocumentFile data = StorageUtils.getDataDirDocument();
+        assertEquals("ab", StorageUtils.findChildByName(data, "ab").getName());
+        assertEquals("Ab", StorageUtils.findChildByName(data, "Ab").getName());
+        assertEquals("Cd", StorageUtils.findChildByName(data, "cD").getName());
         assertNull(StorageUtils.findChildByName(data, "x"));
 
         assertSame(data, StorageUtils.resolvePath(data, null, false));
@@ -131,14 +131,14 @@ public class StorageTest {
         } catch (Exception e) {
             assertEquals("can not find path new/deep", e.getMessage());
         }
-        assertEquals("deep", StorageUtils.resolveOrCreateDirectory(data, "new/deep").h());
+        assertEquals("deep", StorageUtils.resolveOrCreateDirectory(data, "new/deep").getName());
         assertTrue(new File(external, "Android/data/new/deep").isDirectory());
-        assertEquals("deep", StorageUtils.resolvePath(data, "NEW/deep", false).h());
+        assertEquals("deep", StorageUtils.resolvePath(data, "NEW/deep", false).getName());
 
         assertTrue(StorageUtils.hasDataSubdirAccess("Cd"));
         assertFalse(StorageUtils.hasDataSubdirAccess("com.game"));
         assertTrue(StorageUtils.hasObbSubdirAccess("com.game"));
-        assertEquals("com.game", StorageUtils.getObbSubdirDocument("com.game").h());
+        assertEquals("com.game", StorageUtils.getObbSubdirDocument("com.game").getName());
         assertEquals(external.getPath() + "/Android/obb", StorageUtils.toExternalPath(StorageUtils.getObbDirDocument()));
         assertEquals("External storage/Android/data/Cd", StorageUtils.toLocalizedPath(context, StorageUtils.getDataSubdirDocument("Cd")));
     }

@@ -13,7 +13,7 @@ public class GrantActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, StorageUtils.getDataDirDocument().i());
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, StorageUtils.getDataDirDocument().getUri());
         startActivityForResult(intent, 0);
     }
 
