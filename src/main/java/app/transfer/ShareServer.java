@@ -8,8 +8,8 @@ import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import f.h_2;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -305,15 +305,15 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                             ToastUtils.show(activity, activity.getResources().getString(R.string.toast_sending_complete), Toast.LENGTH_SHORT);
                         } else {
                             // build and show the error dialog listing the failed files
-                            int theme = h_2.d(activity, 0);
-                            ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, h_2.d(activity, theme));
+                            int theme = AlertDialog.resolveDialogTheme(activity, 0);
+                            ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, AlertDialog.resolveDialogTheme(activity, theme));
                             AlertController.AlertParams params = new AlertController.AlertParams(themedContext);
                             params.mTitle = activity.getResources().getString(R.string.dialog_send_error_title);
                             params.mMessage = activity.getResources().getString(R.string.dialog_send_error_message) + errorText;
                             params.mPositiveButtonText = activity.getResources().getString(R.string.dialog_button_confirm);
                             params.mPositiveButtonListener = new ConfirmClickListener(activity);
-                            h_2 dialog = new h_2(themedContext, theme);
-                            params.apply(dialog.l);
+                            AlertDialog dialog = new AlertDialog(themedContext, theme);
+                            params.apply(dialog.alertController);
                             dialog.setCancelable(params.mCancelable);
                             if (params.mCancelable) {
                                 dialog.setCanceledOnTouchOutside(true);

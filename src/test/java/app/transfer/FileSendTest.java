@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-import f.h_2;
+import androidx.appcompat.app.AlertDialog;
 import host.Host;
 import host.NearbyDevice;
 import net.apkextractor.backuprestore.R;
@@ -113,7 +113,7 @@ public class FileSendTest {
         String missing = this.apkFile.getPath() + ".missing";
         FileSendActivity activity = open(missing, this.apkFile.getPath());
         activity.deviceList.getChildAt(0).performClick();
-        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof h_2);
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog);
         String message = RuntimeEnvironment.getApplication().getString(R.string.dialog_send_error_message);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(message + missing + " : "));
