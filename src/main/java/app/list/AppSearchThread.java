@@ -3,10 +3,10 @@ package app.list;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.emoji2.text.l_2;
 import common.AppGlobals;
 import model.AppInfo;
 import ui.AppListFragment;
+import util.PinyinUtils;
 
 /**
  * Filters a copy of the app list against the trimmed, lowercased query on a background thread.
@@ -45,9 +45,9 @@ public class AppSearchThread extends Thread {
                 boolean matches = normalize(appInfo.label).contains(this.query) ||
                         normalize(appInfo.packageInfo.packageName).contains(this.query) ||
                         normalize(appInfo.packageInfo.versionName).contains(this.query) ||
-                        normalize(l_2.b(appInfo.label)).contains(this.query) ||
-                        normalize(l_2.c(appInfo.label)).contains(this.query) ||
-                        normalize(l_2.d(appInfo.label)).contains(this.query);
+                        normalize(PinyinUtils.toPinyin(appInfo.label)).contains(this.query) ||
+                        normalize(PinyinUtils.toInitials(appInfo.label)).contains(this.query) ||
+                        normalize(PinyinUtils.toSpacedPinyin(appInfo.label)).contains(this.query);
 
                 // An empty query is contained in every string, so it is excluded here. A blank
                 // query yields no results.

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.AppAdapter;
-import androidx.emoji2.text.l_2;
 import common.AppGlobals;
 import model.ItemInfo;
 import ui.ItemListFragment;
+import util.PinyinUtils;
 
 /**
  * Filters a copy of the item list on a background thread, matching against name and package name.
@@ -44,16 +44,16 @@ public class ItemSearchThread extends Thread {
             }
 
             try {
-                // Name and package name are each checked raw and through l_2.b, c and d. Any
+                // Name and package name are each checked raw and in their pinyin forms. Any
                 // single hit is enough.
                 boolean matches = normalize(itemInfo.getName()).contains(this.query) ||
                         normalize(itemInfo.getPackageName()).contains(this.query) ||
-                        normalize(l_2.b(itemInfo.getName())).contains(this.query) ||
-                        normalize(l_2.c(itemInfo.getName())).contains(this.query) ||
-                        normalize(l_2.d(itemInfo.getName())).contains(this.query) ||
-                        normalize(l_2.b(itemInfo.getPackageName())).contains(this.query) ||
-                        normalize(l_2.c(itemInfo.getPackageName())).contains(this.query) ||
-                        normalize(l_2.d(itemInfo.getPackageName())).contains(this.query);
+                        normalize(PinyinUtils.toPinyin(itemInfo.getName())).contains(this.query) ||
+                        normalize(PinyinUtils.toInitials(itemInfo.getName())).contains(this.query) ||
+                        normalize(PinyinUtils.toSpacedPinyin(itemInfo.getName())).contains(this.query) ||
+                        normalize(PinyinUtils.toPinyin(itemInfo.getPackageName())).contains(this.query) ||
+                        normalize(PinyinUtils.toInitials(itemInfo.getPackageName())).contains(this.query) ||
+                        normalize(PinyinUtils.toSpacedPinyin(itemInfo.getPackageName())).contains(this.query);
 
                 // An empty query would match everything by contains, so a blank query yields no
                 // results.

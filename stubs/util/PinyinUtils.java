@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package util;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -8,10 +8,10 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * Stand-in for an obfuscated pinyin helper: hands on to pinyin4j. Chinese characters become
+ * Stand-in for the pinyin helper: hands on to pinyin4j. Chinese characters become
  * their first reading without tones; other characters stay as they are.
  */
-public class l_2 {
+public class PinyinUtils {
     public static final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     static {
@@ -21,17 +21,17 @@ public class l_2 {
     }
 
     /** Full pinyin, e.g. "微信" gives "weixin". */
-    public static String b(String text) {
+    public static String toPinyin(String text) {
         return convert(text, false, "");
     }
 
     /** Initials, e.g. "微信" gives "wx". */
-    public static String c(String text) {
+    public static String toInitials(String text) {
         return convert(text, true, "");
     }
 
     /** Syllables separated by spaces, e.g. "微信" gives "wei xin". */
-    public static String d(String text) {
+    public static String toSpacedPinyin(String text) {
         return convert(text, false, " ");
     }
 
