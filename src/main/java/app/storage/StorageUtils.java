@@ -20,8 +20,6 @@ import javax.crypto.NoSuchPaddingException;
 import net.apkextractor.backuprestore.MyApplication;
 import net.apkextractor.backuprestore.R;
 
-import p2.r_2;
-
 import androidx.documentfile.provider.DocumentFile;
 
 import r3.dl0;
@@ -50,7 +48,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * Returns false when no save URI is stored or resolving it throws.
      */
     public static boolean isSavePathValid(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         String savePath = settings.getString("savepath_uri", "");
         if ("".equals(savePath)) {
             return false;
@@ -128,7 +126,6 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
             if (intentInfo != null && intentInfo.s && activity != null) {
                 context = activity;
             }
-            r2.a_2 launcher = r_2.C.a;
             // intentInfo may be null here, so its r field is passed only when it is present.
             r2.a_2.b(context, intentInfo, adOverlayInfoParcel.r, intentInfo != null ? intentInfo.r : null);
             return;
@@ -143,12 +140,11 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
         bundle.putParcelable("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", adOverlayInfoParcel);
         intent.putExtra("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", bundle);
         if (!n3.f_2.a()) {
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        q1_2 adUtil = r_2.C.c;
         q1_2.o(context, intent);
     }
 
@@ -288,7 +284,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * Each value is written as two uppercase hex digits, e.g. (100, 0, 40) gives "avc1.640028".
      */
     public static String buildAvcCodecString(int profileIdc, int constraintFlags, int levelIdc) {
-        return String.format("avc1.%02X%02X%02X", new Object[]{Integer.valueOf(profileIdc), Integer.valueOf(constraintFlags), Integer.valueOf(levelIdc)});
+        return String.format("avc1.%02X%02X%02X", profileIdc, constraintFlags, levelIdc);
     }
 
     public static final dq sizeFive = new dq(5);
@@ -301,7 +297,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
      * {0xB0,0,0,0,0,0} give "hvc1.1.6.L93.B0".
      */
     public static String buildHevcCodecString(int profileSpace, boolean highTier, int profileIdc, int compatibilityFlags, int[] constraintBytes, int levelIdc) {
-        char tier = true != highTier ? 'L' : 'H';
+        char tier = highTier ? 'H' : 'L';
         Object[] args = new Object[]{profileLabels[profileSpace], profileIdc, compatibilityFlags, tier, levelIdc};
         StringBuilder builder = new StringBuilder(String.format(Locale.US, "hvc1.%s%d.%X.%c%d", args));
         // Trailing zero constraint bytes are left out
@@ -313,7 +309,7 @@ public class StorageUtils implements g52, f32, pe2, xj0, iy1, uj2 {
             count--;
         }
         for (int i = 0; i < count; i++) {
-            builder.append(String.format(".%02X", new Object[]{Integer.valueOf(constraintBytes[i])}));
+            builder.append(String.format(".%02X", constraintBytes[i]));
         }
         return builder.toString();
 
