@@ -2,13 +2,14 @@ package app.list;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 
 import adapters.AppAdapter;
 import common.AppGlobals;
@@ -47,12 +48,12 @@ public class AppLoaderThread extends Thread {
         PackageManager packageManager = applicationContext.getPackageManager();
         SharedPreferences sharedPreferences = PortUtils.getPreferences(this.context);
 
-        List snapshot;
+        List<PackageInfo> snapshot;
         // Copying under a class-wide lock keeps concurrent loaders from querying the package
         // manager at the same time. The copy fixes the package count, so progress totals cannot
         // shift mid-loop.
         synchronized (AppLoaderThread.class) {
-            snapshot = new ArrayList(packageManager.getInstalledPackages(0));
+            snapshot = new ArrayList<>(packageManager.getInstalledPackages(0));
         }
 
         // This reset is posted before any progress update. The handler runs posts in order, so
@@ -60,22 +61,20 @@ public class AppLoaderThread extends Thread {
         AppGlobals.handler.post(new Runnable() {
             @Override
             public void run() {
-                AppLoaderThread appLoaderThread = AppLoaderThread.this;
-                LoadListener loadListener = appLoaderThread.listener;
+                LoadListener loadListener = AppLoaderThread.this.listener;
                 if (loadListener != null) {
                     int size = snapshot.size();
                     AppListFragment fragment = (AppListFragment) loadListener;
                     if (fragment.getHostContext() != null) {
                         fragment.loaded = false;
                         fragment.recyclerView.setAdapter(null);
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        fragment.loadingView.setVisibility(0);
-                        fragment.emptyView.setVisibility(8);
+                        fragment.loadingView.setVisibility(View.VISIBLE);
+                        fragment.emptyView.setVisibility(View.GONE);
                         fragment.progressBar.setMax(size);
                         fragment.progressBar.setProgress(0);
                         fragment.swipeRefreshLayout.setRefreshing(true);
                         fragment.actionView.setEnabled(false);
-                        fragment.footerView.setVisibility(8);
+                        fragment.footerView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -86,10 +85,9 @@ public class AppLoaderThread extends Thread {
             // caches untouched.
             if (this.cancelled) return;
 
-            PackageInfo packageInfo = (PackageInfo) snapshot.get(i);
+            PackageInfo packageInfo = snapshot.get(i);
             int flags = packageInfo.applicationInfo.flags;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            boolean isSystem = (flags & 1) > 0;
+            boolean isSystem = (flags & ApplicationInfo.FLAG_SYSTEM) > 0;
             // Progress is shown as a 1-based count.
             final int position = i + 1;
 
@@ -98,21 +96,14 @@ public class AppLoaderThread extends Thread {
             AppGlobals.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppLoaderThread appLoaderThread = AppLoaderThread.this;
-                    LoadListener loadListener = appLoaderThread.listener;
+                    LoadListener loadListener = AppLoaderThread.this.listener;
                     if (loadListener != null) {
-                        int currentIndex = position;
                         int size = snapshot.size();
                         AppListFragment fragment = (AppListFragment) loadListener;
                         if (fragment.getHostContext() != null) {
-                            fragment.progressBar.setProgress(currentIndex);
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(fragment.getHostContext().getResources().getString(R.string.dialog_loading_title));
-                            sb.append(" ");
-                            sb.append(currentIndex);
-                            sb.append("/");
-                            sb.append(size);
-                            fragment.progressText.setText(sb.toString());
+                            fragment.progressBar.setProgress(position);
+                            fragment.progressText.setText(fragment.getHostContext().getResources().getString(R.string.dialog_loading_title)
+                                    + " " + position + "/" + size);
                         }
                     }
                 }
@@ -132,9 +123,8 @@ public class AppLoaderThread extends Thread {
 
         // The shared Vector is cleared and refilled in place, so holders of the same instance see
         // the new list. A reader may briefly see it empty.
-        Vector vector = (Vector) AppGlobals.appList;
-        vector.clear();
-        vector.addAll(this.items);
+        AppGlobals.appList.clear();
+        AppGlobals.appList.addAll(this.items);
 
         // Per-app detail caches are emptied on every completed reload, so no entry outlives the
         // package list it was built from.
@@ -155,16 +145,15 @@ public class AppLoaderThread extends Thread {
         AppGlobals.handler.post(new Runnable() {
             @Override
             public void run() {
-                AppLoaderThread appLoaderThread = AppLoaderThread.this;
-                LoadListener loadListener = appLoaderThread.listener;
+                LoadListener loadListener = AppLoaderThread.this.listener;
                 if (loadListener != null) {
-                    List list = appLoaderThread.items;
+                    List list = AppLoaderThread.this.items;
                     AppListFragment fragment = (AppListFragment) loadListener;
                     if (fragment.getHostContext() != null) {
-                        fragment.loadingView.setVisibility(8);
+                        fragment.loadingView.setVisibility(View.GONE);
                         // The empty view appears only when no package passed the system-app
                         // filter.
-                        fragment.emptyView.setVisibility(list.size() == 0 ? 0 : 8);
+                        fragment.emptyView.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         fragment.swipeRefreshLayout.setEnabled(true);
 
