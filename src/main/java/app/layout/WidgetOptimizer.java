@@ -3,7 +3,6 @@ package app.layout;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import solver.PositionHelper;
 
@@ -15,7 +14,7 @@ public class WidgetOptimizer {
 
     public static void optimize(LayoutContainer container) {
         // Without flag 0x20, all children go into a single group and nothing is resolved here.
-        if ((container.optimizationFlags & 0x20) != 32) {
+        if ((container.optimizationFlags & 0x20) != 0x20) {
             container.chainGroups.clear();
             container.chainGroups.add(0, new WidgetGroup(container.children));
             return;
@@ -63,7 +62,7 @@ public class WidgetOptimizer {
                 if (!addToGroup(widget, group, chainGroups, horizontalOrVertical)) {
                     container.chainGroups.clear();
                     container.chainGroups.add(0, new WidgetGroup(container.children));
-                    container.optimizing = false; // Reset trạng thái nếu lỗi
+                    container.optimizing = false;
                     return;
                 }
             }
@@ -110,8 +109,7 @@ public class WidgetOptimizer {
      * it in group.sizes. The direction must be 0 or 1.
      */
     public static int computeChainSize(WidgetGroup group, int direction) {
-        int maxDimension = direction * 2;
-        Objects.requireNonNull(group);
+        int startIndex = direction * 2;
         List<Widget> containerWidgets = null;
 
         if (direction == 0) {
@@ -126,8 +124,8 @@ public class WidgetOptimizer {
         for (int i = 0; i < size; i++) {
             Widget widget = containerWidgets.get(i);
             Anchor[] anchors = widget.anchors;
-            boolean isStartAnchorConnected = anchors[maxDimension].target != null;
-            boolean isEndAnchorConnected = anchors[maxDimension + 1].target != null;
+            boolean isStartAnchorConnected = anchors[startIndex].target != null;
+            boolean isEndAnchorConnected = anchors[startIndex + 1].target != null;
 
             // Measured forward unless only the end anchor is connected.
             int offsetResult = computeChainOffset(widget, direction,
@@ -190,8 +188,8 @@ public class WidgetOptimizer {
         int startRelativePosition = isBaselineConnected ? origin - startSize : origin;
 
         // Start is origin plus bias share plus start margin, e.g. 0 + 25 + 8 = 33.
-        int value1 = anchors[startIndex].getMargin() * dir;
-        int sizePart = getMatchDimension(widget, direction) + value1;
+        int startMargin = anchors[startIndex].getMargin() * dir;
+        int sizePart = getMatchDimension(widget, direction) + startMargin;
         int startPosition = startRelativePosition + sizePart;
 
         int size = (direction == 0 ? widget.getWidth() : widget.getHeight()) * dir;
@@ -235,7 +233,7 @@ public class WidgetOptimizer {
             baselineExtent = 0;
         }
 
-        int finalSizeCheck = Math.max(maxVal, Math.max(endExtent, baselineExtent)) + sizePart;
+        int extent = Math.max(maxVal, Math.max(endExtent, baselineExtent)) + sizePart;
 
         int endPosition = size + startPosition;
         // With dir -1 the size is negative, e.g. start 100 and size -40 give end 60. Swapping the
@@ -266,15 +264,14 @@ public class WidgetOptimizer {
             widget.group.addWidget(widget, direction);
         }
 
-        Anchor[] anchors2 = widget.anchors;
-        if (anchors2[startIndex].target != null && anchors2[endIndex].target != null) {
-            Widget widget2 = widget.parent;
-            if (anchors2[startIndex].target.owner == widget2 && anchors2[endIndex].target.owner == widget2) {
+        if (anchors[startIndex].target != null && anchors[endIndex].target != null) {
+            Widget parent = widget.parent;
+            if (anchors[startIndex].target.owner == parent && anchors[endIndex].target.owner == parent) {
                 widget.group.addWidget(widget, direction);
             }
         }
 
-        return finalSizeCheck;
+        return extent;
     }
 
     /**
@@ -286,7 +283,6 @@ public class WidgetOptimizer {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             WidgetGroup group = list.get(i);
-            Objects.requireNonNull(group);
             Iterator widgetIterator;
 
             if (direction == 0) {
@@ -309,8 +305,7 @@ public class WidgetOptimizer {
                     int startPosition;
 
                     if (isPositionConnected) {
-                        int value2 = getMatchDimension(widget, direction);
-                        startPosition = startAnchor.getMargin() + value2;
+                        startPosition = startAnchor.getMargin() + getMatchDimension(widget, direction);
                     } else {
                         // For a ratio widget, the end node is resolved as start plus the ratio
                         // length, and the rest of the loop is skipped.
@@ -377,7 +372,6 @@ public class WidgetOptimizer {
             // Both ends connected fails under hasDimensionFix. Otherwise the group stays valid
             // only if both targets are the parent.
             if (widget.topAnchor.target != null && widget.bottomAnchor.target != null) {
-                parentWidget.getVerticalBehaviour();
                 if (hasDimensionFix) {
                     group.valid = false;
                     parentWidget.optimizing = false;
@@ -394,7 +388,6 @@ public class WidgetOptimizer {
             }
 
             if (widget.leftAnchor.target != null && widget.rightAnchor.target != null) {
-                parentWidget.getHorizontalBehaviour();
                 if (hasDimensionFix) {
                     group.valid = false;
                     parentWidget.optimizing = false;
