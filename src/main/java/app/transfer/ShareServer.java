@@ -54,8 +54,8 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
     public void onEvent(String ip, int port, TransferMessage message) {
         switch (message.type) {
             case 2: // Device info received
-                Device mLocalDevice = new Device(message.deviceName, ip);
-                requests.put(ip, mLocalDevice);
+                Device device = new Device(message.deviceName, ip);
+                requests.put(ip, device);
                 if (listener == null) {
                     return;
                 }
@@ -253,9 +253,9 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                                 });
                             }
                         }
-                        final long mTime = System.currentTimeMillis();
-                        if (mTime - lastReportTime > 1000) {
-                            lastReportTime = mTime;
+                        final long now = System.currentTimeMillis();
+                        if (now - lastReportTime > 1000) {
+                            lastReportTime = now;
                             final long tickBytes = bytesSinceTick;
                             bytesSinceTick = 0;
                             if (listener != null) {
