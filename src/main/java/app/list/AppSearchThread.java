@@ -65,16 +65,12 @@ public class AppSearchThread extends Thread {
                 // A cancelled search never touches the adapter, even if the loop ran to
                 // completion.
                 if (!AppSearchThread.this.cancelled) {
-                    SearchListener searchListener = AppSearchThread.this.listener;
-                    ArrayList searchResults = AppSearchThread.this.results;
-                    String searchQuery = AppSearchThread.this.query;
-
-                    AppListFragment fragment = (AppListFragment) searchListener;
+                    AppListFragment fragment = (AppListFragment) listener;
 
                     if (fragment.getHostContext() != null && fragment.adapter != null) {
                         fragment.swipeRefreshLayout.setRefreshing(false);
-                        fragment.adapter.setData(searchResults, false);
-                        fragment.adapter.highlightKeyword = searchQuery;
+                        fragment.adapter.setData(results, false);
+                        fragment.adapter.highlightKeyword = query;
                         fragment.adapter.observable.notifyChanged();
                     }
                 }

@@ -69,11 +69,7 @@ public class ItemSearchThread extends Thread {
             @Override
             public void run() {
                 if (!ItemSearchThread.this.cancelled) {
-                    FilterListener filterListener = ItemSearchThread.this.listener;
-                    ArrayList items = ItemSearchThread.this.results;
-                    String filterQuery = ItemSearchThread.this.query;
-
-                    ItemListFragment fragment = (ItemListFragment) filterListener;
+                    ItemListFragment fragment = (ItemListFragment) listener;
 
                     if (fragment.getHostContext() != null && fragment.adapter != null) {
                         fragment.swipeRefreshLayout.setRefreshing(false);
@@ -84,8 +80,8 @@ public class ItemSearchThread extends Thread {
                             fragment.swipeRefreshLayout.setEnabled(false);
                         }
 
-                        fragment.adapter.setData(items, false);
-                        fragment.adapter.highlightKeyword = filterQuery;
+                        fragment.adapter.setData(results, false);
+                        fragment.adapter.highlightKeyword = query;
                         fragment.adapter.observable.notifyChanged();
                     }
                 }
