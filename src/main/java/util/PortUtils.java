@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PortUtils {
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("settings", 0);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static int getPort(Context context) {
