@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -273,7 +272,6 @@ public class ShareServer implements DeviceDiscovery.DiscoveryListener {
                     }
                     outputStream.flush();
                     outputStream.close();
-                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     errors.append(file.getPath()).append(" : ").append(e.toString()).append("\n\n");
